@@ -280,8 +280,6 @@ public class SupersonicPlugin implements
 
     @Override
 	public boolean onOWAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
-    	// Always reports true back to the SDK, even when nothing is forwarded.
-    	boolean returnValue = true; 
     	// Forwards only when the running total changes. A repeated report with the same total,
     	// such as 40 after 40, is swallowed.
     	if (SupersonicPlugin.totalCredits != totalCredits) {
@@ -292,7 +290,8 @@ public class SupersonicPlugin implements
     	    eventMap.put("totalCreditsFlag",totalCreditsFlag);
             UnitySendMessage("SupersonicEvents", "onOWAdCredited", new JSONObject(eventMap).toString());
     	}
-    	return returnValue;
+    	// Always reports true back to the SDK, even when nothing is forwarded.
+    	return true;
 	}
 
     @Override
